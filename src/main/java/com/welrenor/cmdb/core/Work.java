@@ -1,0 +1,64 @@
+package com.welrenor.cmdb.core;
+
+/**
+ * Piece of classical music, especially of composer
+ */
+
+public class Work implements Comparable{
+    public int id;
+
+    public String composer;
+    public String title;
+    public String year;
+    public String link;
+    public String info;
+    public String classicOnline;
+    public String group;
+
+    /**
+     * Fields in order: composer;title;year;link;info;classicOnline;group. At least three must
+     * remain after split drops trailing empty ones, since rows[2] is read unconditionally.
+     */
+    public Work(String inputData) {
+        String[] rows = inputData.split(";");
+
+        composer = rows[0];
+
+        title = rows[1];
+
+        if (rows[2] != null && !rows[2].equals("") && !rows[2].equals(" "))
+            year = rows[2];
+        else
+            year = "";
+
+        if (rows.length > 3)
+            link = rows[3];
+        else
+            link = "";
+
+        if (rows.length > 4)
+            info = rows[4];
+        else
+            info = "";
+
+        if (rows.length > 5)
+            classicOnline = rows[5];
+        else
+            classicOnline = "";
+
+        if (rows.length > 6)
+            group = rows[6];
+        else
+            group = "Other";
+    }
+
+    @Override
+    public String toString() {
+        return composer + " - " + title;
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        return this.title.compareTo(((Work)another).title);
+    }
+}
