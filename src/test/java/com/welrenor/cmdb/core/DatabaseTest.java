@@ -68,7 +68,10 @@ public class DatabaseTest {
     @Test
     public void loadsCatalogueAndVersionAndReloadsOnlyWithForce() throws IOException {
         assertTrue(Database.isInited());
-        assertArrayEquals(new String[]{BACH, MOZART}, Database.getComposersArray());
+        assertEquals(2, Database.getComposersArray().length);
+        assertEquals(3, Database.getCompositionsArray(BACH).length);
+        assertEquals(2, Database.getCompositionsArray(MOZART).length);
+        assertNull(Database.getComposerInfo("Composer"));
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getString(R.string.preferences_key), Context.MODE_PRIVATE);
         assertEquals(7, prefs.getInt("databaseVersion", 0));
