@@ -46,9 +46,8 @@ public class Database {
         // Ids start at 1 and run across all composers in file order, so each accepted work gets a
         // distinct id.
         int idCounter = 1;
-        try {
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
             String inputLine;
-            BufferedReader in = new BufferedReader(new FileReader(file));
             // The state only moves from 0 to 1, on the first line containing "Compositions"; lines
             // before it are read as composer info.
             int dblReadState = 0; // current data type (0 - composers' info, 1 - works)
@@ -201,11 +200,11 @@ public class Database {
         String composerName = ""; // name of the composer
         String composerNameQuery = ""; // the word used to point to composer
         boolean foundComposer = false;
-        // The first query word found inside any composer name picks the composer, taking the first
-        // match in sorted order.
+        // The first non-empty query word found inside any composer name picks the composer, taking
+        // the first match in sorted order.
         for (int i = 0; i < words.length && !foundComposer; ++i)
             for (int k = 0; k < composers.length; ++k)
-                if (composers[k].toLowerCase().contains(words[i].toLowerCase())) {
+                if (!words[i].isEmpty() && composers[k].toLowerCase().contains(words[i].toLowerCase())) {
                     composerName = composers[k];
                     composerNameQuery = words[i];
                     foundComposer = true;

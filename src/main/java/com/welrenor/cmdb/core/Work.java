@@ -57,6 +57,24 @@ public class Work implements Comparable{
         return composer + " - " + title;
     }
 
+    /**
+     * Works read from the same line are equal; the id is not compared.
+     */
+    @Override
+    public boolean equals(Object another) {
+        if (!(another instanceof Work))
+            return false;
+        Work w = (Work) another;
+        return composer.equals(w.composer) && title.equals(w.title) && year.equals(w.year)
+                && link.equals(w.link) && info.equals(w.info)
+                && classicOnline.equals(w.classicOnline) && group.equals(w.group);
+    }
+
+    @Override
+    public int hashCode() {
+        return (composer + ";" + title).hashCode();
+    }
+
     @Override
     public int compareTo(Object another) {
         return this.title.compareTo(((Work)another).title);

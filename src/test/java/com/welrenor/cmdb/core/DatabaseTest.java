@@ -116,6 +116,7 @@ public class DatabaseTest {
         assertArrayEquals(new String[]{"Mass in B minor"}, titles(Database.search("Bach mass")));
         assertArrayEquals(new String[]{"Mass in B minor", "Requiem"}, titles(Database.search("mass")));
         assertArrayEquals(new String[]{"Requiem"}, titles(Database.search("mass dead")));
+        assertArrayEquals(new String[]{"Mass in B minor", "Requiem"}, titles(Database.search(" mass")));
     }
 
     @Test
