@@ -50,7 +50,7 @@ public class Database {
             String inputLine;
             // The state only moves from 0 to 1, on the first line containing "Compositions"; lines
             // before it are read as composer info.
-            int dblReadState = 0; // current data type (0 - composers' info, 1 - works)
+            int readState = 0; // current data type (0 - composers' info, 1 - works)
             Work w;
             while ((inputLine = in.readLine()) != null) {
                 // Lines containing "Composer;" are header rows, and ";;;;;;" lines are separators;
@@ -58,7 +58,7 @@ public class Database {
                 if (inputLine.contains("Composer;")) {
                     //do nothing
                 } else if (inputLine.contains("Compositions")) {
-                    dblReadState = 1;
+                    readState = 1;
                 } else if (!inputLine.equals(";;;;;;")) {
                     if (inputLine.contains("VersionProgram")) {
                         SharedPreferences sPref = _ctx.getSharedPreferences(
@@ -68,10 +68,10 @@ public class Database {
                         ed.putInt("databaseVersion", Integer.parseInt(inputLine.split(";")[1]));
                         ed.commit();
                     } else {
-                        if (dblReadState == 0) {
+                        if (readState == 0) {
                             composersInfos.add(
                                     new ComposerInfo(inputLine));
-                        } else if (dblReadState == 1) {
+                        } else if (readState == 1) {
                             w = new Work(inputLine);
                             // A composer's list is created on its first work, so every key maps to
                             // a non-empty list.
