@@ -15,19 +15,19 @@ public class ComposerInfo {
      * and the missing fields become "".
      */
     public ComposerInfo(String inputData) {
-        String[] rows = inputData.split(";");
-        name = rows[0];
-        years = rows[1];
-        if (rows.length > 2)
-            info = rows[2];
+        String[] fields = inputData.split(";");
+        name = fields[0];
+        years = fields[1];
+        if (fields.length > 2)
+            info = fields[2];
         else
             info = "";
-        if (rows.length > 3)
-            linkWikipedia = rows[3];
+        if (fields.length > 3)
+            linkWikipedia = fields[3];
         else
             linkWikipedia = "";
-        if (rows.length > 4)
-            linkClassicOnline = rows[4];
+        if (fields.length > 4)
+            linkClassicOnline = fields[4];
         else
             linkClassicOnline = "";
     }

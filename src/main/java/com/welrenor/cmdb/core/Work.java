@@ -17,37 +17,37 @@ public class Work implements Comparable{
 
     /**
      * Fields in order: composer;title;year;link;info;classicOnline;group. At least three must
-     * remain after split drops trailing empty ones, since rows[2] is read unconditionally.
+     * remain after split drops trailing empty ones, since fields[2] is read unconditionally.
      */
     public Work(String inputData) {
-        String[] rows = inputData.split(";");
+        String[] fields = inputData.split(";");
 
-        composer = rows[0];
+        composer = fields[0];
 
-        title = rows[1];
+        title = fields[1];
 
-        if (rows[2] != null && !rows[2].equals("") && !rows[2].equals(" "))
-            year = rows[2];
+        if (fields[2] != null && !fields[2].equals("") && !fields[2].equals(" "))
+            year = fields[2];
         else
             year = "";
 
-        if (rows.length > 3)
-            link = rows[3];
+        if (fields.length > 3)
+            link = fields[3];
         else
             link = "";
 
-        if (rows.length > 4)
-            info = rows[4];
+        if (fields.length > 4)
+            info = fields[4];
         else
             info = "";
 
-        if (rows.length > 5)
-            classicOnline = rows[5];
+        if (fields.length > 5)
+            classicOnline = fields[5];
         else
             classicOnline = "";
 
-        if (rows.length > 6)
-            group = rows[6];
+        if (fields.length > 6)
+            group = fields[6];
         else
             group = "Other";
     }
